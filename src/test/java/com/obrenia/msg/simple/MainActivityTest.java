@@ -157,12 +157,10 @@ public class MainActivityTest {
         list.getChildAt(1).performClick();
         assertEquals(TELEGRAM, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(1, prefs("click_app").getLong(TELEGRAM, 0));
-        idle();
         list.getChildAt(1).performClick();
         assertEquals(2, prefs("click_app").getLong(TELEGRAM, 0));
         // Viber is installed but has no launch intent: nothing starts and nothing is recorded.
         shadowOf(app).clearNextStartedActivities();
-        idle();
         list.getChildAt(2).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(prefs("click_app").contains(VIBER));
@@ -172,18 +170,18 @@ public class MainActivityTest {
     public void statisticsShowTheClickedAppsMostClickedFirst() {
         install(VIBER, "Viber", true);
         for (int i = 0; i < 3; i++) {
-            AppClickStore.instance.launch(app, WHATSAPP);
+            AppClickStore.instance.launch(app, TELEGRAM);
         }
-        AppClickStore.instance.launch(app, TELEGRAM);
+        AppClickStore.instance.launch(app, WHATSAPP);
         start();
         RecyclerView list = page(1, R.id.rv_click_apps);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("WhatsApp", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals("Telegram", text(list.getChildAt(0), R.id.tv_name));
         assertEquals(" x3", text(list.getChildAt(0), R.id.tv_count));
         assertEquals(" x1", text(list.getChildAt(1), R.id.tv_count));
         assertEquals("4", text(list.getRootView(), R.id.tv_click_count));
         // Without usage stats, a row shows the time of its app's last launch.
-        String launched = TimeFormatter.instance.format(prefs("click_app").getLong(TELEGRAM + "time", 0));
+        String launched = TimeFormatter.instance.format(prefs("click_app").getLong(WHATSAPP + "time", 0));
         assertEquals(launched, text(list.getChildAt(1), R.id.tv_times));
         // One slice per row, in the same order, sized by its share of the 4 clicks.
         final List<Float> sweeps = new ArrayList<Float>();
@@ -198,10 +196,10 @@ public class MainActivityTest {
         // With usage stats, a row shows the last time used; a tap launches, and the next resume counts it.
         long lastUsed = System.currentTimeMillis() - 3600000;
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(WHATSAPP)
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(TELEGRAM)
                         .setFirstTimeStamp(lastUsed - 60000).setLastTimeStamp(lastUsed).setLastTimeUsed(lastUsed).build());
         list.getChildAt(0).performClick();
-        assertEquals(WHATSAPP, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(TELEGRAM, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         controller.pause().resume();
         idle();
         assertEquals(" x4", text(list.getChildAt(0), R.id.tv_count));

@@ -35,7 +35,7 @@ public abstract class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(view, holder.getAdapterPosition());
+                    listener.onItemClick(view, holder.getLayoutPosition());
                 }
             }
         });
