@@ -204,6 +204,10 @@ public class MainActivityTest {
         idle();
         assertEquals(" x4", text(list.getChildAt(0), R.id.tv_count));
         assertEquals(TimeFormatter.instance.format(lastUsed), text(list.getChildAt(0), R.id.tv_times));
+        // Telegram's row, reused for WhatsApp, which has no usage time, shows no time.
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(reused, 1);
+        assertEquals("", text(reused.itemView, R.id.tv_times));
     }
 
     @Test

@@ -108,14 +108,14 @@ public class AppListFragment extends BaseFragment {
             }
         };
         // BIND_AUTO_CREATE starts the service if it is not running. The matching unbind is in
-        // onDestroy.
+        // onDestroyView.
         getActivity().bindService(new Intent(getActivity(), AppService.class), connection, Context.BIND_AUTO_CREATE);
         return view;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The connection is created in onCreateView, so this check skips unbinding when no view
         // was ever created.
         if (connection != null) {

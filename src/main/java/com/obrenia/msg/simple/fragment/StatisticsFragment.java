@@ -88,16 +88,17 @@ public class StatisticsFragment extends BaseFragment {
                 // The "click_app" file holds a time per package under the package name followed by
                 // "time".
                 StatisticsFragment.this.prefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
+                textView3.setText("");
                 // Without usage stats, fall back to the time stored on click.
                 if (getUsageStats().isEmpty()) {
-                    // A stored time of 0 means nothing was recorded. The times text is then left
-                    // as it is.
+                    // A stored time of 0 means nothing was recorded. The times text then stays
+                    // empty.
                     if (StatisticsFragment.this.prefs.getLong(chatAppBean.getPackageName() + "time", 0) == 0) {
                         return;
                     }
                     textView3.setText(TimeFormatter.instance.format(StatisticsFragment.this.prefs.getLong(chatAppBean.getPackageName() + "time", 0)));
                 } else {
-                    // A usage time of 0 leaves the times text as it is.
+                    // A usage time of 0 leaves the times text empty.
                     if (chatAppBean.getUsageTime() == 0) {
                         return;
                     }
@@ -175,8 +176,8 @@ public class StatisticsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.connection != null) {
             this.getActivity().unbindService(this.connection);
         }
