@@ -230,8 +230,8 @@ public class MainActivityTest {
         for (int i = 0; i < 2; i++) {
             grid.performItemClick(null, positions[i], positions[i]);
             Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(SerWeVewAticity.class.getName(), intent.getComponent().getClassName());
-            WebView webView = Robolectric.buildActivity(SerWeVewAticity.class, intent).setup().get().findViewById(R.id.web_view);
+            assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+            WebView webView = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.web_view);
             assertEquals(urls[i], shadowOf(webView).getLastLoadedUrl());
         }
     }
@@ -259,8 +259,8 @@ public class MainActivityTest {
         start();
         page(3, R.id.relative_priacy_policy).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PrivActity.class.getName(), intent.getComponent().getClassName());
-        PrivActity privacy = Robolectric.buildActivity(PrivActity.class, intent).setup().get();
+        assertEquals(PrivacyActivity.class.getName(), intent.getComponent().getClassName());
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.privacy_policy_text), text(privacy.getWindow().getDecorView(), R.id.tv_privacy));
     }
 

@@ -14,7 +14,7 @@ import com.moudle.professional.main.ad.AdConfig;
 import com.moudle.professional.main.ad.AdLoader;
 import com.moudle.professional.main.ad.AdTimeStore;
 import com.obrenia.msg.simple.R;
-import com.obrenia.msg.simple.SerWeVewAticity;
+import com.obrenia.msg.simple.WebViewActivity;
 import com.obrenia.msg.simple.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class AppGridFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Intent intent = new Intent(getContext(), SerWeVewAticity.class);
+                Intent intent = new Intent(getContext(), WebViewActivity.class);
                 // The grid position is used directly as an index into appUrls, so the URL list
                 // must follow the same order as the grid items. The URL is passed under the "name"
                 // key.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.moudle.professional.main.ad.AdConfig;
 import com.moudle.professional.main.ad.AdManager;
 import com.moudle.professional.main.ad.AdTimeStore;
-import com.obrenia.msg.simple.PrivActity;
+import com.obrenia.msg.simple.PrivacyActivity;
 import com.obrenia.msg.simple.R;
 import com.obrenia.msg.simple.base.BaseFragment;
 
@@ -62,7 +62,7 @@ public class SettingsFragment extends BaseFragment {
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), PrivActity.class);
+                Intent intent = new Intent(getActivity(), PrivacyActivity.class);
                 startActivity(intent);
             }
         });

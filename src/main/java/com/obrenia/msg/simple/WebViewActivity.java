@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 // The in-app browser: loads the URL passed under the extra "name" and keeps its pages inside.
-public class SerWeVewAticity extends AppCompatActivity {
+public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
