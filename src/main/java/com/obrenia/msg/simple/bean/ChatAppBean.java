@@ -8,11 +8,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Ordering is by count only, through compareCount. compareTo casts its argument, so comparing with
- * anything that is not a ChatAppBean throws ClassCastException.
+ * Ordering is by count only, through compareCount. Comparing with anything that is not a
+ * ChatAppBean throws ClassCastException.
  */
-public final class ChatAppBean implements Parcelable, Comparable {
-    public static final Creator<ChatAppBean> CREATOR = new Creator() {
+public final class ChatAppBean implements Parcelable, Comparable<ChatAppBean> {
+    public static final Creator<ChatAppBean> CREATOR = new Creator<ChatAppBean>() {
         @Override
         public ChatAppBean createFromParcel(Parcel parcel) {
             return new ChatAppBean(parcel);
@@ -97,8 +97,8 @@ public final class ChatAppBean implements Parcelable, Comparable {
     }
 
     @Override
-    public int compareTo(Object o) {
-        return this.compareCount((ChatAppBean) o);
+    public int compareTo(ChatAppBean o) {
+        return this.compareCount(o);
     }
 
     public long getCount() {
@@ -115,7 +115,7 @@ public final class ChatAppBean implements Parcelable, Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the Parcel constructor.
         parcel.writeString(this.label);
         parcel.writeLong(this.count);

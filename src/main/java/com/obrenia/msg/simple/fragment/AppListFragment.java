@@ -36,7 +36,7 @@ public class AppListFragment extends BaseFragment {
      * This list is replaced by the service's list once the service connects. Until then the list
      * stays empty and no adapter is set.
      */
-    private List<ChatAppBean> apps = new ArrayList();
+    private List<ChatAppBean> apps = new ArrayList<ChatAppBean>();
     private RelativeLayout adLayout;
     private ServiceConnection connection;
     private Handler handler = new Handler();
@@ -65,8 +65,8 @@ public class AppListFragment extends BaseFragment {
                 // Items are read from the fragment's current apps list at bind time, not from a
                 // list kept by the adapter.
                 ChatAppBean chatAppBean = AppListFragment.this.apps.get(i);
-                textView.setText(((ChatAppBean) AppListFragment.this.apps.get(i)).getLabel());
-                imageView.setImageDrawable(((ChatAppBean) AppListFragment.this.apps.get(i)).getIcon());
+                textView.setText(chatAppBean.getLabel());
+                imageView.setImageDrawable(chatAppBean.getIcon());
             }
 
             @Override
@@ -77,7 +77,7 @@ public class AppListFragment extends BaseFragment {
         adapter.setOnItemClickListener(new AppAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
-                String packageName = ((ChatAppBean) AppListFragment.this.apps.get(i)).getPackageName();
+                String packageName = AppListFragment.this.apps.get(i).getPackageName();
                 // Launches the app for that package. The adapter is then refreshed so every row is
                 // bound again.
                 AppClickStore.instance.launch(getContext(), packageName);

@@ -80,7 +80,7 @@ public class StatisticsFragment extends BaseFragment {
                 TextView textView = (TextView) appViewHolder.findView(R.id.tv_name);
                 TextView textView2 = (TextView) appViewHolder.findView(R.id.tv_count);
                 TextView textView3 = (TextView) appViewHolder.findView(R.id.tv_times);
-                ChatAppBean chatAppBean = (ChatAppBean) StatisticsFragment.this.apps.get(n);
+                ChatAppBean chatAppBean = StatisticsFragment.this.apps.get(n);
                 imageView.setImageDrawable(chatAppBean.getIcon());
                 textView.setText(chatAppBean.getLabel());
                 textView2.setText(" x" + chatAppBean.getCount());
@@ -115,7 +115,7 @@ public class StatisticsFragment extends BaseFragment {
         this.adapter.setOnItemClickListener(new AppAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int n) {
-                String packageName = ((ChatAppBean) StatisticsFragment.this.apps.get(n)).getPackageName();
+                String packageName = StatisticsFragment.this.apps.get(n).getPackageName();
                 AppClickStore.instance.launch(StatisticsFragment.this.getContext(), packageName);
                 StatisticsFragment.this.adapter.notifyDataSetChanged();
                 AdManager.getInstance().recordClick(StatisticsFragment.this.getContext(), 0, packageName);
