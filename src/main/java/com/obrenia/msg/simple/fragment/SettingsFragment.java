@@ -78,13 +78,13 @@ public class SettingsFragment extends BaseFragment {
         // state does not write it back.
         this.notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                editor.putBoolean("switch_notification", z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                editor.putBoolean("switch_notification", isChecked);
                 // apply() saves the value in the background and does not wait for the write.
                 editor.apply();
                 // The switch already holds this state. CompoundButton does not call the listener
                 // again when the state is unchanged, so this does not loop.
-                notificationSwitch.setChecked(z);
+                notificationSwitch.setChecked(isChecked);
             }
         });
         if (prefs.getBoolean("switch_screen", true)) {
@@ -94,10 +94,10 @@ public class SettingsFragment extends BaseFragment {
         }
         screenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                editor.putBoolean("switch_screen", z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                editor.putBoolean("switch_screen", isChecked);
                 editor.apply();
-                screenSwitch.setChecked(z);
+                screenSwitch.setChecked(isChecked);
             }
         });
         return view;

@@ -77,18 +77,18 @@ public class StatisticsFragment extends BaseFragment {
             public void bindItem(AppAdapter.AppViewHolder appViewHolder, int n) {
                 Log.v("xq_yhn", "size2: " + StatisticsFragment.this.apps.size());
                 ImageView imageView = (ImageView) appViewHolder.findView(R.id.iv_app);
-                TextView textView = (TextView) appViewHolder.findView(R.id.tv_name);
-                TextView textView2 = (TextView) appViewHolder.findView(R.id.tv_count);
-                TextView textView3 = (TextView) appViewHolder.findView(R.id.tv_times);
+                TextView nameView = (TextView) appViewHolder.findView(R.id.tv_name);
+                TextView countView = (TextView) appViewHolder.findView(R.id.tv_count);
+                TextView timeView = (TextView) appViewHolder.findView(R.id.tv_times);
                 ChatAppBean chatAppBean = StatisticsFragment.this.apps.get(n);
                 imageView.setImageDrawable(chatAppBean.getIcon());
-                textView.setText(chatAppBean.getLabel());
-                textView2.setText(" x" + chatAppBean.getCount());
+                nameView.setText(chatAppBean.getLabel());
+                countView.setText(" x" + chatAppBean.getCount());
 
                 // The "click_app" file holds a time per package under the package name followed by
                 // "time".
                 StatisticsFragment.this.prefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
-                textView3.setText("");
+                timeView.setText("");
                 // Without usage stats, fall back to the time stored on click.
                 if (getUsageStats().isEmpty()) {
                     // A stored time of 0 means nothing was recorded. The times text then stays
@@ -96,13 +96,13 @@ public class StatisticsFragment extends BaseFragment {
                     if (StatisticsFragment.this.prefs.getLong(chatAppBean.getPackageName() + "time", 0) == 0) {
                         return;
                     }
-                    textView3.setText(TimeFormatter.instance.format(StatisticsFragment.this.prefs.getLong(chatAppBean.getPackageName() + "time", 0)));
+                    timeView.setText(TimeFormatter.instance.format(StatisticsFragment.this.prefs.getLong(chatAppBean.getPackageName() + "time", 0)));
                 } else {
                     // A usage time of 0 leaves the times text empty.
                     if (chatAppBean.getUsageTime() == 0) {
                         return;
                     }
-                    textView3.setText(TimeFormatter.instance.format(chatAppBean.getUsageTime()));
+                    timeView.setText(TimeFormatter.instance.format(chatAppBean.getUsageTime()));
                 }
 
             }
