@@ -37,7 +37,7 @@ public class AppGridFragment extends BaseFragment {
 
     // Loads an ad once the configured interval has passed since the stored time.
     private void maybeShowAd() {
-        Long time = AdTimeStore.getStoredAdTime(getActivity());
+        long time = AdTimeStore.getStoredAdTime(getActivity());
         if (time != 0 && System.currentTimeMillis() - time > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000) {
             try {
                 // Any failure while loading the ad is ignored so the grid still shows.

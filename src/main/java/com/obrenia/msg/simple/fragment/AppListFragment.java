@@ -45,7 +45,7 @@ public class AppListFragment extends BaseFragment {
 
     // Shows an ad once the configured interval has passed since the stored time.
     private void maybeShowAd() {
-        Long time = AdTimeStore.getStoredAdTimeV2(getActivity());
+        long time = AdTimeStore.getStoredAdTimeV2(getActivity());
         if (time != 0 && System.currentTimeMillis() - time > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000) {
             try {
                 AdManager.getInstance().show(getActivity(), adLayout, 0);

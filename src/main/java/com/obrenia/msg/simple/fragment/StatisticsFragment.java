@@ -135,8 +135,7 @@ public class StatisticsFragment extends BaseFragment {
     }
 
     private UsageStatsManager getUsageStatsManager() {
-        // "usagestats" is the value of Context.USAGE_STATS_SERVICE.
-        return (UsageStatsManager) getActivity().getSystemService("usagestats");
+        return (UsageStatsManager) getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     // Usage stats of the last year.
@@ -194,7 +193,7 @@ public class StatisticsFragment extends BaseFragment {
         }
         // This uses the same stored time and AdLoader as the grid page. A stored time of 0 means
         // no time is stored, so no ad is loaded.
-        Long storedAdTime = AdTimeStore.getStoredAdTime(getActivity());
+        long storedAdTime = AdTimeStore.getStoredAdTime(getActivity());
         if (storedAdTime != 0 && System.currentTimeMillis() - storedAdTime > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000) {
             try {
                 AdLoader.getInstance().loadInto(this.getContext(), this.adLayout);
