@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Each job through the launcher activity, as a user meets it: AppService's binder is handed to the
+ * The pages through the launcher activity, as a user meets them: AppService's binder is handed to the
  * host's bindService as the system would, and two listed chat apps are installed.
  */
 @RunWith(RobolectricTestRunner.class)
