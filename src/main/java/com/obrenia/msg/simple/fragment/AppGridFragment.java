@@ -69,22 +69,18 @@ public class AppGridFragment extends BaseFragment {
 
     /**
      * Rebuilds items from scratch on every call. The icons array sets the item count, so it must
-     * not be longer than appNames, or names[i] fails.
+     * not be longer than appNames, or appNames[j] fails.
      */
     public void loadAppData() {
         int[] icons = new int[]{R.drawable.t,R.drawable.aj,R.drawable.z,R.drawable.ae,R.drawable.r,R.drawable.am,R.drawable.a9,R.drawable.a7,R.drawable.x,R.drawable.ab,R.drawable.ao,R.drawable.l,R.drawable.ap,R.drawable.al,R.drawable.m,R.drawable.v,
                 R.drawable.j,R.drawable.y,R.drawable.ar,R.drawable.ak,R.drawable.a1,R.drawable.w,R.drawable.ah,R.drawable.a5,R.drawable.ai,R.drawable.ac,R.drawable.a2,R.drawable.k,R.drawable.o,R.drawable.an,R.drawable.aq,R.drawable.af,R.drawable.u,R.drawable.ag,R.drawable.q,R.drawable.s,R.drawable.p,R.drawable.h,R.drawable.a8,R.drawable.a0,R.drawable.a_,R.drawable.n,R.drawable.aa,R.drawable.i,R.drawable.ad1,R.drawable.a6,R.drawable.a3,R.drawable.a4};
-        String[] names = new String[appNames.length];
-        for (int i = 0; i < icons.length; i++) {
-            names[i] = appNames[i];
-        }
         // A new list is assigned instead of clearing the old one. This runs before setupGrid
         // creates the SimpleAdapter, so the adapter gets the new list.
         items = new ArrayList<Map<String, Object>>();
         for (int j = 0; j < icons.length; j++) {
             Map<String, Object> item = new HashMap<String, Object>();
             item.put("image", icons[j]);
-            item.put("text", names[j]);
+            item.put("text", appNames[j]);
             items.add(item);
         }
     }
